@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's KeyMapping: a named action bound to a key, with its down state and pending clicks.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraftforge.client.settings.KeyConflictContext;
+
+public class KeyMapping {
+
+    private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
+
+    private final String name;
+    private final String category;
+    private final InputConstants.Key key;
+    private boolean down;
+    private int clicks;
+
+    public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.category = category;
+        this.key = type.getOrCreate(keyCode);
+        BY_KEY.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
+    }
+
+    public boolean m_90859_() {
+        if (clicks == 0) {
+            return false;
+        }
+        clicks--;
+        return true;
+    }
+
+    public static void m_90837_(InputConstants.Key key, boolean down) {
+        BY_KEY.getOrDefault(key, List.of()).forEach(mapping -> mapping.m_7249_(down));
+    }
+
+    // The host's key press: every mapping bound to the key gets one click.
+    public static void click(InputConstants.Key key) {
+        BY_KEY.getOrDefault(key, List.of()).forEach(mapping -> mapping.clicks++);
+    }
+
+    public void m_7249_(boolean down) {
+        this.down = down;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public InputConstants.Key getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+}

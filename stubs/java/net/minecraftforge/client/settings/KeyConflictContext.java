@@ -1,0 +1,6 @@
+// Stand-in for Forge's KeyConflictContext.
+package net.minecraftforge.client.settings;
+
+public enum KeyConflictContext {
+    UNIVERSAL
+}

@@ -1,0 +1,4 @@
+// Stand-in for Forge's FMLClientSetupEvent, posted once on the mod bus at client setup.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent {}
