@@ -1,7 +1,7 @@
 // Stand-in for Forge's ForgeConfigSpec: typed values kept in a TOML file through night-config.
 package net.minecraftforge.common;
 
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.core.file.FileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -15,12 +15,12 @@ public class ForgeConfigSpec {
 
     public final List<ConfigValue<?>> values = new ArrayList<>();
     public Path file;
-    private CommentedFileConfig config;
+    private FileConfig config;
 
     // The host registers the spec: reads the file where it exists; a missing or invalid value takes its default.
     public void load(Path file) {
         this.file = file;
-        config = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build();
+        config = FileConfig.builder(file, TomlFormat.instance()).sync().build();
         if (Files.exists(file)) {
             config.load();
         }
@@ -85,7 +85,7 @@ public class ForgeConfigSpec {
         T defaultValue;
         Predicate<Object> valid;
 
-        private CommentedFileConfig config() {
+        private FileConfig config() {
             if (spec.config == null) {
                 throw new IllegalStateException("Cannot use config value " + String.join(".", path) + " before its spec is registered");
             }
