@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractSliderButton: a click or drag sets the value in [0, 1] from the mouse x over the track.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
@@ -35,7 +34,4 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     protected abstract void m_5695_();
 
     protected abstract void m_5697_();
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {}
 }

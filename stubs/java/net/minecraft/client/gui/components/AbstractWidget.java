@@ -70,5 +70,5 @@ public abstract class AbstractWidget {
 
     public void m_7691_(double mouseX, double mouseY) {}
 
-    protected abstract void m_168797_(NarrationElementOutput output);
+    protected void m_168797_(NarrationElementOutput output) {}
 }

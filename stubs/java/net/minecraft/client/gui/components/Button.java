@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Button: a click runs its onPress.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
@@ -21,9 +20,6 @@ public class Button extends AbstractWidget {
     public void m_5716_(double mouseX, double mouseY) {
         onPress.onPress(this);
     }
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {}
 
     public interface OnPress {
         void onPress(Button button);

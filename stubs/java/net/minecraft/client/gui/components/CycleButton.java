@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's CycleButton, on/off form: a click flips the value, shows "Name: ON/OFF" and calls back.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class CycleButton extends AbstractWidget {
@@ -31,9 +30,6 @@ public class CycleButton extends AbstractWidget {
         setValue(!value);
         onValueChange.onValueChange(this, value);
     }
-
-    @Override
-    protected void m_168797_(NarrationElementOutput output) {}
 
     public interface OnValueChange {
         void onValueChange(CycleButton button, Boolean value);
