@@ -109,6 +109,14 @@ public final class Client {
         Screen before = mc.f_91080_;
         switch (words[0]) {
             case "key" -> key(words[1]);
+            case "bind" -> {
+                Integer code = KEYS.get(words[2]);
+                if (code == null) {
+                    out.println("unknown key: " + words[2]);
+                } else {
+                    KeyMapping.bind(words[1], InputConstants.Type.KEYSYM.getOrCreate(code));
+                }
+            }
             case "tick" -> tick(Integer.parseInt(words[1]));
             case "hud" -> {
                 GuiGraphics graphics = new GuiGraphics();
@@ -215,7 +223,7 @@ public final class Client {
         return Component.m_237115_(key).getString();
     }
 
-    private static String keyName(InputConstants.Key key) {
+    public static String keyName(InputConstants.Key key) {
         return KEYS.entrySet().stream().filter(e -> e.getValue() == key.getValue()).map(Map.Entry::getKey).findFirst().orElse("code " + key.getValue());
     }
 

@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.settings.KeyConflictContext;
+import standin.Client;
 
 public class KeyMapping {
 
@@ -14,7 +16,7 @@ public class KeyMapping {
 
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean down;
     private int clicks;
 
@@ -42,6 +44,15 @@ public class KeyMapping {
         BY_KEY.getOrDefault(key, List.of()).forEach(mapping -> mapping.clicks++);
     }
 
+    // The controls menu: binds each mapping of that name to another key.
+    public static void bind(String name, InputConstants.Key key) {
+        BY_KEY.values().stream().flatMap(List::stream).filter(m -> m.name.equals(name)).toList().forEach(mapping -> {
+            BY_KEY.get(mapping.key).remove(mapping);
+            mapping.key = key;
+            BY_KEY.computeIfAbsent(key, k -> new ArrayList<>()).add(mapping);
+        });
+    }
+
     public void m_7249_(boolean down) {
         this.down = down;
     }
@@ -52,6 +63,11 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
+    }
+
+    // The bound key's name, as the controls list shows it.
+    public Component m_90863_() {
+        return Component.m_237113_(Client.keyName(key));
     }
 
     public String getName() {
