@@ -103,6 +103,11 @@ class JigglerTest {
             """, run("hud").replace("#FFFFFFFF", "#FF4080FF"));
         Jiggler.Config.INTERVAL_INDEX.set(0);
         assertTrue(run("hud").contains("\"INTERVAL: 0.5s   POWER"));
+        try {
+            assertTrue(run("bind key.jiggler.toggle SPACE", "hud").contains("blocks   SPACE TOGGLE\""));
+        } finally {
+            run("bind key.jiggler.toggle F8");
+        }
     }
 
     @Test
