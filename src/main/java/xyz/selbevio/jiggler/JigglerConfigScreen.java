@@ -220,14 +220,14 @@ public class JigglerConfigScreen extends Screen {
         protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
             int x = m_252754_();
             int y = m_252907_();
-            int pure = 0xFF000000 | Mth.m_14169_(hue, 1.0F, 1.0F);
+            int pure = Mth.m_14169_(hue, 1.0F, 1.0F);
 
             // Each column runs from white to the pure hue across and fades to black downward:
             // saturation left to right, value top to bottom. A width of 1 is guarded to avoid
             // dividing by zero.
             for (int i = 0; i < f_93618_; i++) {
                 float s = f_93618_ == 1 ? 0.0F : (float) i / (f_93618_ - 1);
-                int column = lerpRgb(0xFFFFFF, pure & 0xFFFFFF, s);
+                int column = lerpRgb(0xFFFFFF, pure, s);
 
                 graphics.m_280024_(x + i, y, x + i + 1, y + SV_HEIGHT,
                     column, 0xFF000000);
