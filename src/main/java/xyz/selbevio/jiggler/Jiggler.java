@@ -423,7 +423,7 @@ public class Jiggler {
         graphics.m_280056_(font, title, -font.m_92895_(title) / 2, 0, titleColor, false);
         graphics.m_280168_().m_85849_();
 
-        String subtitle = "INTERVAL: " + formatInterval(INTERVALS[Config.INTERVAL_INDEX.get()]) + "   " + "POWER: " + formatDistance(Config.MOVE_DISTANCE.get()) + "   " + Keys.TOGGLE.m_90863_().getString().toUpperCase(Locale.ROOT) + " TOGGLE";
+        String subtitle = "INTERVAL: " + formatInterval(INTERVALS[Config.INTERVAL_INDEX.get()]) + "   POWER: " + formatDistance(Config.MOVE_DISTANCE.get()) + "   " + Keys.TOGGLE.m_90863_().getString().toUpperCase(Locale.ROOT) + " TOGGLE";
         graphics.m_280056_(font, subtitle, (screenWidth - font.m_92895_(subtitle)) / 2, centerY + 22, 0xFFAAAAAA, false);
     }
 
